@@ -6,12 +6,14 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -22,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -98,6 +101,18 @@ public abstract class AppTestBase {
         ((EditText) dialog.findViewById(R.id.et_save)).setText(name);
         dialog.findViewById(R.id.bt_ok).performClick();
         idle();
+    }
+
+    /** Picks an item of the first row's options menu. */
+    void chooseOption(int itemId) {
+        filesList().getChildAt(0).findViewById(R.id.ib_list_options).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+        idle();
+    }
+
+    byte[] readAll(Uri uri) throws Exception {
+        return app.getContentResolver().openInputStream(uri).readAllBytes();
     }
 
     ListView filesList() {

@@ -4,11 +4,11 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.lowagie.text.pdf.PdfReader;
@@ -17,12 +17,13 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -40,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class JobsTest extends AppTestBase {
 
     @Test
-    public void startShowsPanelsAndAsksForMissingPermissions() {
+    public void startShowsPanelsAndAsksForMissingPermissions() throws Exception {
         folder.delete();
         start();
         assertEquals("Contacts to PDF & Text", activity.getSupportActionBar().getTitle().toString());
@@ -53,6 +54,10 @@ public class JobsTest extends AppTestBase {
         start();
         assertTrue(folder.isDirectory());
         assertNull(shadowOf(activity).getLastRequestedPermission());
+        File saved = new File(folder, "a.txt");
+        saved.createNewFile();
+        start();
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getPath()));
     }
 
     @Test
@@ -135,12 +140,12 @@ public class JobsTest extends AppTestBase {
         ShadowDialog.reset();
 
         activity.onRequestPermissionsResult(SaveFragment.REQUEST_CODE, new String[]{Manifest.permission.READ_CONTACTS},
-                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+                new int[]{PackageManager.PERMISSION_DENIED});
         assertNull(ShadowDialog.getLatestDialog());
 
         grantPermissions();
         activity.onRequestPermissionsResult(SaveFragment.REQUEST_CODE, new String[]{Manifest.permission.READ_CONTACTS},
-                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+                new int[]{PackageManager.PERMISSION_GRANTED});
         idle();
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.et_save));
     }
@@ -195,10 +200,6 @@ public class JobsTest extends AppTestBase {
         assertEquals("hello", new String(readAll(opened.getData())));
     }
 
-    private byte[] readAll(Uri uri) throws Exception {
-        return app.getContentResolver().openInputStream(uri).readAllBytes();
-    }
-
     @Test
     public void rowOptionsSendShowPathAndDelete() throws Exception {
         File file = new File(folder, "a.pdf");
@@ -216,16 +217,9 @@ public class JobsTest extends AppTestBase {
         assertEquals(file.getPath(), ShadowToast.getTextOfLatestToast());
 
         chooseOption(R.id.it_delete);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(file.exists());
         assertEquals(0, filesList().getCount());
-    }
-
-    void chooseOption(int itemId) {
-        filesList().getChildAt(0).findViewById(R.id.ib_list_options).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
-        idle();
     }
 
     @Test
