@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
@@ -70,7 +71,7 @@ public abstract class AppTestBase {
     void addHandler(String action) throws Exception {
         ComponentName handler = new ComponentName("handler.app", "handler.app." + action);
         IntentFilter filter = new IntentFilter(action);
-        filter.addCategory("android.intent.category.DEFAULT");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataType("*/*");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(handler);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(handler, filter);
