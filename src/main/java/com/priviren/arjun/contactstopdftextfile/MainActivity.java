@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity implements SaveFragment.Frag
             // file list until onResume.
             if (requestCode==FRAGMENT_REQUEST_CODE){
                 // Starts at the result count and drops one per grant; zero means every permission
-                // was granted, and an empty result also counts as zero.
+                // was granted. An empty result means the request was cancelled.
                 int notGrantedPermissioncount=grantResults.length;
 
                 for (int i = 0; i <grantResults.length ; i++) {
@@ -79,7 +79,7 @@ public class MainActivity extends AppCompatActivity implements SaveFragment.Frag
                         notGrantedPermissioncount--;
                     }
                 }
-                if (notGrantedPermissioncount==0){
+                if (grantResults.length>0 && notGrantedPermissioncount==0){
                     ((SaveFragment)getSupportFragmentManager().getFragments().get(0)).startProcess();
                     l("Thanks for the permission");
                 }

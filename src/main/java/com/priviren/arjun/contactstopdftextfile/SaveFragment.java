@@ -225,8 +225,10 @@ public class SaveFragment extends Fragment implements View.OnClickListener {
         if (permissionNotAvailable.size() == 0)
             startProcess();
         else {
-            // Permission has not been granted yet. Request it directly.
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            // Permission has not been granted yet. Request it directly. Without a rationale after an
+            // earlier request, the user chose never ask again, so the settings dialog is shown.
+            if (getActivity().getPreferences(Context.MODE_PRIVATE).getBoolean("permissionsRequested", false)
+                    && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_CONTACTS)) {
                 //Show a settings dialog so the user can grant us permission
                 showSettingsDialog();
@@ -236,6 +238,7 @@ public class SaveFragment extends Fragment implements View.OnClickListener {
             for (int i = 0; i < permissionNotAvailable.size(); i++)
                 arg[i] = permissionNotAvailable.get(i);
             ActivityCompat.requestPermissions(getActivity(), arg, REQUEST_CODE);
+            getActivity().getPreferences(Context.MODE_PRIVATE).edit().putBoolean("permissionsRequested", true).apply();
         }
     }
 
@@ -657,8 +660,8 @@ public class SaveFragment extends Fragment implements View.OnClickListener {
                 mBufferedWriter.write(stringBuilder.toString());
                 mBufferedWriter.newLine();
             }
-            // The scan is requested before the writers are closed and flushed in finally, so it
-            // may see the file before its contents are written.
+            // Flushed first, so the scan sees the whole file before the writers are closed in finally.
+            mBufferedWriter.flush();
             notifySystemForFileUpdate(pFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();

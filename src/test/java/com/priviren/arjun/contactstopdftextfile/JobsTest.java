@@ -133,14 +133,17 @@ public class JobsTest extends AppTestBase {
     public void saveAsksForMissingPermissionsAndGoesOnOnceGranted() {
         start();
         click(R.id.rl_pdf);
-        AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Cant save contacts without your permission", shadowOf(settings).getTitle().toString());
+        assertNull(ShadowDialog.getLatestDialog());
         assertEquals(SaveFragment.REQUEST_CODE, shadowOf(activity).getLastRequestedPermission().requestCode);
-        ShadowDialog.reset();
 
         activity.onRequestPermissionsResult(SaveFragment.REQUEST_CODE, new String[]{Manifest.permission.READ_CONTACTS},
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertNull(ShadowDialog.getLatestDialog());
+        // Asked before and no rationale: never ask again was chosen, so settings are offered.
+        click(R.id.rl_pdf);
+        AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Cant save contacts without your permission", shadowOf(settings).getTitle().toString());
+        ShadowDialog.reset();
 
         grantPermissions();
         activity.onRequestPermissionsResult(SaveFragment.REQUEST_CODE, new String[]{Manifest.permission.READ_CONTACTS},
