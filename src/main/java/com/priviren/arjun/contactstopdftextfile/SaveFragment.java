@@ -63,6 +63,7 @@ public class SaveFragment extends Fragment implements View.OnClickListener {
     public static final int PDF = 0;
     public static final int TEXT = 1;
     public static final int REQUEST_CODE = 10;
+    private static final String PERMISSIONS_REQUESTED = "permissionsRequested";
     ArrayList<String> permissionNotAvailable;
     Dialog dialog;
     TempContactHandler tempContactHandler;
@@ -227,7 +228,7 @@ public class SaveFragment extends Fragment implements View.OnClickListener {
         else {
             // Permission has not been granted yet. Request it directly. Without a rationale after an
             // earlier request, the user chose never ask again, so the settings dialog is shown.
-            if (getActivity().getPreferences(Context.MODE_PRIVATE).getBoolean("permissionsRequested", false)
+            if (getActivity().getPreferences(Context.MODE_PRIVATE).getBoolean(PERMISSIONS_REQUESTED, false)
                     && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_CONTACTS)) {
                 //Show a settings dialog so the user can grant us permission
@@ -238,7 +239,7 @@ public class SaveFragment extends Fragment implements View.OnClickListener {
             for (int i = 0; i < permissionNotAvailable.size(); i++)
                 arg[i] = permissionNotAvailable.get(i);
             ActivityCompat.requestPermissions(getActivity(), arg, REQUEST_CODE);
-            getActivity().getPreferences(Context.MODE_PRIVATE).edit().putBoolean("permissionsRequested", true).apply();
+            getActivity().getPreferences(Context.MODE_PRIVATE).edit().putBoolean(PERMISSIONS_REQUESTED, true).apply();
         }
     }
 
