@@ -32,7 +32,7 @@ public class MainActivity extends AppCompatActivity implements SaveFragment.Frag
      * REQUEST_CODE is used for the startup request; only FRAGMENT_REQUEST_CODE results are handled
      * below.
      */
-    private final int REQUEST_CODE=90,FRAGMENT_REQUEST_CODE=10;
+    private final int REQUEST_CODE=90,FRAGMENT_REQUEST_CODE=SaveFragment.REQUEST_CODE;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

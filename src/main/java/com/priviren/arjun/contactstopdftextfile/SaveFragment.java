@@ -122,7 +122,7 @@ public class SaveFragment extends Fragment implements View.OnClickListener {
         mSaveFragmentLinestLayout = (LinearLayout) view.findViewById(R.id.ll_save_fragment);
         // Before API 23, state-list drawables are used. From API 23, ripple backgrounds with press
         // animators are used, and the progress bar gets a white oval shape with elevation.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             mPdfButton.setBackgroundResource(R.drawable.state_list_drawable_pdf_button);
             mTextFileButton.setBackgroundResource(R.drawable.state_list_drawable_text_button);
             progressBar.setBackground(null);
@@ -268,13 +268,13 @@ public class SaveFragment extends Fragment implements View.OnClickListener {
         dialog = new Dialog(getActivity());
         View dialView = getLayoutInflater().inflate(R.layout.dialog_custom_view, null, false);
         Button cancel, ok;
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             cancel = (Button) dialView.findViewById(R.id.bt_cancel);
             ok = (Button) dialView.findViewById(R.id.bt_ok);
             cancel.setBackgroundResource(R.drawable.state_list_drawable_list_item);
             ok.setBackgroundResource(R.drawable.state_list_drawable_list_item);
             // On API 21, the default button press animators are removed; API 22 keeps them.
-            if (Build.VERSION.SDK_INT == 21) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
                 ok.setStateListAnimator(null);
                 cancel.setStateListAnimator(null);
             }
@@ -377,8 +377,7 @@ public class SaveFragment extends Fragment implements View.OnClickListener {
         else {
             String fileName = pFile.trim();
             File mainFolder = Environment.getExternalStorageDirectory();
-            File mFolder;
-            mFolder = new File(mainFolder.getAbsolutePath(), "Contacts to Pdf & text");
+            File mFolder = new File(mainFolder.getAbsolutePath(), Constants.MY_FOLDER_NAME);
             if (!mFolder.exists())
                 mFolder.mkdirs();
             log(mFolder.getAbsolutePath());
