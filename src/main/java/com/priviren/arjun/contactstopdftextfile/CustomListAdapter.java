@@ -59,14 +59,14 @@ public class CustomListAdapter extends BaseAdapter{
             View listItem = convertView.findViewById(R.id.ll_list_item_open);
             listItem.setOnClickListener(new ListItemClickListener());
 
-            ImageButton optionsButton = (ImageButton) convertView.findViewById(R.id.ib_list_options);
+            ImageButton optionsButton = convertView.findViewById(R.id.ib_list_options);
             optionsButton.setOnClickListener(new OptionItemClickListener());
 
             ViewHolder viewHolder = new ViewHolder();
-            viewHolder.mFileNameTextView = (TextView) convertView.findViewById(R.id.tv_file_name);
-            viewHolder.mDateCreatedTextView = (TextView) convertView.findViewById(R.id.tv_date_created);
-            viewHolder.mFileSizeTextView = (TextView) convertView.findViewById(R.id.tv_file_size);
-            viewHolder.mIconImageView = (ImageView) convertView.findViewById(R.id.iv_file_type_icon);
+            viewHolder.mFileNameTextView = convertView.findViewById(R.id.tv_file_name);
+            viewHolder.mDateCreatedTextView = convertView.findViewById(R.id.tv_date_created);
+            viewHolder.mFileSizeTextView = convertView.findViewById(R.id.tv_file_size);
+            viewHolder.mIconImageView = convertView.findViewById(R.id.iv_file_type_icon);
             viewHolder.pos = position;
             convertView.setTag(viewHolder);
 

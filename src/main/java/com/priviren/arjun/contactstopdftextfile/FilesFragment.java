@@ -68,7 +68,7 @@ public class FilesFragment extends Fragment implements AdapterView.OnItemClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_files,container,false);
-        mFilesListView = (ListView) view.findViewById(R.id.lv_saved_files);
+        mFilesListView = view.findViewById(R.id.lv_saved_files);
         adapter = new CustomListAdapter(getActivity(),savedFileArrayList,this);
         mFilesListView.setAdapter(adapter);
         mFilesListView.setEmptyView(view.findViewById(R.id.lv_empty_view));
@@ -208,9 +208,7 @@ public class FilesFragment extends Fragment implements AdapterView.OnItemClickLi
 
     private Uri getContentUriForFileAtPos(int pos){
         File f = new File(savedFileArrayList.get(pos).path);
-        Uri fileUri;
-        fileUri = FileProvider.getUriForFile(getActivity(),"com.priviren.arjun.contactstopdftextfile.provider",f);
-        return fileUri;
+        return FileProvider.getUriForFile(getActivity(),"com.priviren.arjun.contactstopdftextfile.provider",f);
     }
 
 

@@ -181,7 +181,7 @@ public class MainActivity extends AppCompatActivity implements SaveFragment.Frag
     }
 
     public void setUpToolbar(){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tb_main);
+        Toolbar toolbar = findViewById(R.id.tb_main);
         setSupportActionBar(toolbar);
     }
     public void l(String message){

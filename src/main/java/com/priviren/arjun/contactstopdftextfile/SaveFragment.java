@@ -118,8 +118,8 @@ public class SaveFragment extends Fragment implements View.OnClickListener {
         mTextFileButton = view.findViewById(R.id.rl_text_file);
         mPdfButton.setOnClickListener(this);
         mTextFileButton.setOnClickListener(this);
-        progressBar = (ProgressBar) view.findViewById(R.id.pb);
-        mSaveFragmentLinestLayout = (LinearLayout) view.findViewById(R.id.ll_save_fragment);
+        progressBar = view.findViewById(R.id.pb);
+        mSaveFragmentLinestLayout = view.findViewById(R.id.ll_save_fragment);
         // Before API 23, state-list drawables are used. From API 23, ripple backgrounds with press
         // animators are used, and the progress bar gets a white oval shape with elevation.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -269,8 +269,8 @@ public class SaveFragment extends Fragment implements View.OnClickListener {
         View dialView = getLayoutInflater().inflate(R.layout.dialog_custom_view, null, false);
         Button cancel, ok;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            cancel = (Button) dialView.findViewById(R.id.bt_cancel);
-            ok = (Button) dialView.findViewById(R.id.bt_ok);
+            cancel = dialView.findViewById(R.id.bt_cancel);
+            ok = dialView.findViewById(R.id.bt_ok);
             cancel.setBackgroundResource(R.drawable.state_list_drawable_list_item);
             ok.setBackgroundResource(R.drawable.state_list_drawable_list_item);
             // On API 21, the default button press animators are removed; API 22 keeps them.
@@ -279,10 +279,10 @@ public class SaveFragment extends Fragment implements View.OnClickListener {
                 cancel.setStateListAnimator(null);
             }
         } else {
-            EditText edDialog = (EditText) dialView.findViewById(R.id.et_save);
+            EditText edDialog = dialView.findViewById(R.id.et_save);
             edDialog.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#202020")));
-            cancel = (Button) dialView.findViewById(R.id.bt_cancel);
-            ok = (Button) dialView.findViewById(R.id.bt_ok);
+            cancel = dialView.findViewById(R.id.bt_cancel);
+            ok = dialView.findViewById(R.id.bt_ok);
             cancel.setStateListAnimator(null);
             ok.setStateListAnimator(null);
             cancel.setBackgroundResource(R.drawable.dialog_button_background);
@@ -300,7 +300,7 @@ public class SaveFragment extends Fragment implements View.OnClickListener {
         dialog.show();
         // Looks the OK button up again from the dialog after setContentView. It is the same view
         // as the one taken from dialView.
-        ok = (Button) dialog.findViewById(R.id.bt_ok);
+        ok = dialog.findViewById(R.id.bt_ok);
         //Suggests a file name
         int num = 1;
         boolean flag = false;
@@ -310,13 +310,13 @@ public class SaveFragment extends Fragment implements View.OnClickListener {
             flag = false;
             mFileName = "My Contacts " + num;
             for (SavedFile file : files)
-                if (file.getFileName().equals(mFileName.toString() + getExt()))
+                if (file.getFileName().equals(mFileName + getExt()))
                     flag = true;
             num++;
         } while (flag);
 
-        final EditText fileNameEditText = (EditText) dialog.findViewById(R.id.et_save);
-        final Button cancelButton = (Button) dialog.findViewById(R.id.bt_cancel);
+        final EditText fileNameEditText = dialog.findViewById(R.id.et_save);
+        final Button cancelButton = dialog.findViewById(R.id.bt_cancel);
         fileNameEditText.setText(mFileName);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -326,8 +326,7 @@ public class SaveFragment extends Fragment implements View.OnClickListener {
                 // passes this check but is trimmed to empty in saveContacts, giving a file named
                 // just by its extension.
                 if (!text.equals("")) {
-                    boolean b = saveContacts(text);
-                    if (b)
+                    if (saveContacts(text))
                         dialog.dismiss();
                 }
             }

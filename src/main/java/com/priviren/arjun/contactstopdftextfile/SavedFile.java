@@ -18,7 +18,7 @@ public class SavedFile {
         this.fileSize = fileSize;
         // Integer division runs before the float conversion, so sub-kilobyte remainders are
         // dropped: 1,999 bytes becomes 1 Kb.
-        float kbs = fileSize / (long) 1000;
+        float kbs = fileSize / 1000;
         // Sizes switch to megabytes only above 1000 Kb, so exactly 1000 Kb still shows as "1000
         // Kb".
         if (kbs > 1000) {
