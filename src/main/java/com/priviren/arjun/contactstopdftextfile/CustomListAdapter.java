@@ -93,7 +93,7 @@ public class CustomListAdapter extends BaseAdapter{
         vh.mFileNameTextView.setText(name);
         vh.mDateCreatedTextView.setText(date);
         vh.mFileSizeTextView.setText(size);
-        vh.mIconImageView.setImageResource(getId(savedFiles.get(position).getFileName()));
+        vh.mIconImageView.setImageResource(getIconId(savedFiles.get(position).getFileName()));
         // Recycled rows keep their old position otherwise, and the click listeners would report
         // the wrong file.
         vh.pos=position;
@@ -103,7 +103,7 @@ public class CustomListAdapter extends BaseAdapter{
      * Picks the icon from the file extension; the check is case sensitive, so "a.PDF" gets the app
      * icon.
      */
-    private int getId(String fileName){
+    private int getIconId(String fileName){
         if(fileName.endsWith(".pdf")){
             return R.drawable.ic_pdf_icon_svg;
         }

@@ -178,9 +178,9 @@ public class FilesFragment extends Fragment implements AdapterView.OnItemClickLi
         if(android.os.Build.VERSION.SDK_INT>= Build.VERSION_CODES.LOLLIPOP){
             // This authority must match the FileProvider declared for the app, otherwise
             // getUriForFile throws.
-            Uri uri2 = FileProvider.getUriForFile(getActivity(),"com.priviren.arjun.contactstopdftextfile.provider",file);
+            Uri contentUri = FileProvider.getUriForFile(getActivity(),"com.priviren.arjun.contactstopdftextfile.provider",file);
             Intent openFile = new Intent(Intent.ACTION_VIEW);
-            openFile.setDataAndType(uri2, type);
+            openFile.setDataAndType(contentUri, type);
             openFile.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             openFile.putExtra(Intent.EXTRA_TITLE, file.getName());
             // Without a matching handler startActivity would throw, so the user gets a toast

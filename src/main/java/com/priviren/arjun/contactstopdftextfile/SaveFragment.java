@@ -73,7 +73,7 @@ public class SaveFragment extends Fragment implements View.OnClickListener {
      */
     public static int SAVE_TYPE = PDF;
     View mPdfButton, mTextFileButton;
-    LinearLayout mSaveFragmentLinestLayout;
+    LinearLayout mSaveFragmentLinearLayout;
     ProgressBar progressBar;
     Point screenInfo;
     ContactsLoadingTask contactsLoadingTask;
@@ -119,7 +119,7 @@ public class SaveFragment extends Fragment implements View.OnClickListener {
         mPdfButton.setOnClickListener(this);
         mTextFileButton.setOnClickListener(this);
         progressBar = view.findViewById(R.id.pb);
-        mSaveFragmentLinestLayout = view.findViewById(R.id.ll_save_fragment);
+        mSaveFragmentLinearLayout = view.findViewById(R.id.ll_save_fragment);
         // Before API 23, state-list drawables are used. From API 23, ripple backgrounds with press
         // animators are used, and the progress bar gets a white oval shape with elevation.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -235,10 +235,10 @@ public class SaveFragment extends Fragment implements View.OnClickListener {
                 showSettingsDialog();
             }
             //requestPermissions can be called multiple times initially but after clicking never ask again it wont ask again
-            String[] arg = new String[permissionNotAvailable.size()];
+            String[] permissions = new String[permissionNotAvailable.size()];
             for (int i = 0; i < permissionNotAvailable.size(); i++)
-                arg[i] = permissionNotAvailable.get(i);
-            ActivityCompat.requestPermissions(getActivity(), arg, REQUEST_CODE);
+                permissions[i] = permissionNotAvailable.get(i);
+            ActivityCompat.requestPermissions(getActivity(), permissions, REQUEST_CODE);
             getActivity().getPreferences(Context.MODE_PRIVATE).edit().putBoolean(PERMISSIONS_REQUESTED, true).apply();
         }
     }
@@ -410,11 +410,11 @@ public class SaveFragment extends Fragment implements View.OnClickListener {
     private void disableInput() {
         mPdfButton.setEnabled(false);
         mTextFileButton.setEnabled(false);
-        mSaveFragmentLinestLayout.setAlpha(0.5f);
+        mSaveFragmentLinearLayout.setAlpha(0.5f);
     }
 
     private void enableInput() {
-        mSaveFragmentLinestLayout.setAlpha(1.0f);
+        mSaveFragmentLinearLayout.setAlpha(1.0f);
         mPdfButton.setEnabled(true);
         mTextFileButton.setEnabled(true);
     }
@@ -456,12 +456,12 @@ public class SaveFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        protected void onProgressUpdate(Void... j) {
-            super.onProgressUpdate(j);
+        protected void onProgressUpdate(Void... values) {
+            super.onProgressUpdate(values);
         }
 
         @Override
-        protected void onPostExecute(Void aBoolean) {
+        protected void onPostExecute(Void aVoid) {
             super.onPostExecute(null);
             progressBar.setVisibility(View.INVISIBLE);
             enableInput();
@@ -502,8 +502,8 @@ public class SaveFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        protected void onProgressUpdate(Void... j) {
-            super.onProgressUpdate(j);
+        protected void onProgressUpdate(Void... values) {
+            super.onProgressUpdate(values);
         }
 
         /**
