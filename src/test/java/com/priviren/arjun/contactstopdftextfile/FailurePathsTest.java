@@ -7,8 +7,8 @@ import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 
-/** The failure paths that the jobs rest on. */
-public class RulesTest extends AppTestBase {
+/** Failure paths of opening, sending and deleting the saved files. */
+public class FailurePathsTest extends AppTestBase {
 
     @Test
     public void missingAppsAndAFileAlreadyGoneShowToasts() throws Exception {

@@ -36,8 +36,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** One test a job, each started the way a user starts it. */
-public class JobsTest extends AppTestBase {
+/** One test for each thing the user does, each started the way a user starts it. */
+public class UserActionsTest extends AppTestBase {
 
     @Test
     public void startShowsPanelsAndAsksForMissingPermissions() throws Exception {
